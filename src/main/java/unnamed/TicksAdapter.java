@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvotor.ClockLiveWallpaper.R;
+
+/**
+ * Lists tick styles, selected by the 1-based "clock_ticks" string in "previewTicks".
+ */
+public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+
+public Context context;
+public ui imageLoaderConfig;
+public si displayOptions;
+public ti imageLoader;
+
+public int itemCount = 0;
+
+public int initialIndex = 0;
+
+public int selectedIndex = 0;
+
+public TicksAdapter(Context context){
+    this.context =context;
+    itemCount = Integer.parseInt(context.getString(R.string.clock_num));
+    String str =context.getSharedPreferences("previewTicks", 0).getString("clock_ticks", "1");
+    // The default "1" maps to index 0. Non-numeric text throws NumberFormatException.
+    selectedIndex =  Integer.parseInt(str) -1;
+    // itemCount must be set first. A stored value of 0 or above clock_num falls outside
+    // checkedItems and throws.
+    initSelection();
+
+    imageLoaderConfig = new ui.b(context).t();
+
+    si.b builder = new si.b();
+    builder.u(false);
+    builder.v(false);
+    builder.x(true);
+
+    displayOptions = builder.t();
+    ti.f().g(imageLoaderConfig);
+    imageLoader = ti.f();
+}
+@Override
+public int getItemCount() {
+    return itemCount;
+}
+
+@Override
+public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    Log.e("TAG","NO NAT");
+    bindItem(position, holder);
+}
+
+@Override
+public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return  new TicksAdapter.TickViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.clock_predefined_item, parent, false));
+}
+
+
+@Override
+public int getItemViewType(int position) {
+    // All rows share one layout, so the view type is a constant.
+    return 4321;
+}
+
+
+public class TickViewHolder extends RecyclerView.ViewHolder  {
+
+    public ImageView selectorView;
+
+    public ImageView image;
+
+    public TickViewHolder(View v) {
+        super(v);
+
+        image = v.findViewById(R.id.imgListItemPredefined);
+
+        selectorView = v.findViewById(R.id.imgListItemPredefinedSelector);
+    }
+
+}
+
+public final void initSelection() {
+    checkedItems = new boolean[itemCount];
+    for (int i = 0; i < checkedItems.length; i++) {
+        checkedItems[i] = false;
+    }
+    initialIndex = Integer.parseInt(context.getSharedPreferences("previewTicks", 0)
+            .getString("clock_ticks", "1")) -1;
+    checkedItems[initialIndex] = true;
+    notifyDataSetChanged();
+}
+
+public boolean[] checkedItems ;
+
+public final void bindItem(int position,RecyclerView.ViewHolder holder) {
+    TickViewHolder itemHolder = (TickViewHolder) holder;
+
+    // The selector is drawn from selectedIndex alone. checkedItems is not consulted.
+    if (position == selectedIndex) {
+        // item is selected
+        itemHolder.selectorView.setVisibility(View.VISIBLE);
+    } else {
+        // item is not selected
+        itemHolder.selectorView.setVisibility(View.GONE);
+    }
+
+    // Names are 1-based, so position 0 loads ticks_c1.
+    String imageName = "ticks_c"+(position+1);
+
+    String uri = "drawable://" + context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+
+    imageLoader.c(uri, itemHolder.image, displayOptions);
+}
+
+public void setSelectedIndex(int selectedIndex) {
+    // The old index goes to h first and the new one after. No range check is made.
+    h(this.selectedIndex);
+    this.selectedIndex = selectedIndex;
+    h(this.selectedIndex);
+}
+}
