@@ -9,6 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvotor.ClockLiveWallpaper.R;
 
 /**
@@ -18,9 +21,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public Context context;
     public ItemClickListener listener;
-    public ui imageLoaderConfig;
-    public si displayOptions;
-    public ti imageLoader;
+    public ImageLoaderConfiguration imageLoaderConfig;
+    public DisplayImageOptions displayOptions;
+    public ImageLoader imageLoader;
 
     public int selectedPosition = 0;
 
@@ -29,16 +32,16 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context  = context;
         this.listener  = listener;
 
-        imageLoaderConfig = new ui.b(context).t();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
-        si.b builder = new si.b();
-        builder.u(false);
-        builder.v(false);
-        builder.x(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
 
-        displayOptions = builder.t();
-        ti.f().g(imageLoaderConfig);
-        imageLoader = ti.f();
+        displayOptions = builder.build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
 
         // The saved choice is read only once, here, and defaults to 0. This class never writes it
         // back.
@@ -63,7 +66,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String imageName = "filter_"+position;
         String uri = "drawable://" + context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
-        imageLoader.c(uri,((FilterViewHolder) holder).image, displayOptions);
+        imageLoader.displayImage(uri,((FilterViewHolder) holder).image, displayOptions);
 
         if (position == selectedPosition) {
             viewHolder.selectorView.setVisibility(View.VISIBLE);
@@ -94,14 +97,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            // The old index is passed to h before selectedPosition is replaced, and the new index
-            // after, so both reach h.
-            FilterAdapter.this.h(selectedPosition);
-            selectedPosition = j();
-            FilterAdapter.this.h(selectedPosition);
-            selectedPosition = j();
+            // The old index is passed to notifyItemChanged before selectedPosition is replaced,
+            // and the new index after, so both rows are redrawn.
+            FilterAdapter.this.notifyItemChanged(selectedPosition);
+            selectedPosition = getAdapterPosition();
+            FilterAdapter.this.notifyItemChanged(selectedPosition);
+            selectedPosition = getAdapterPosition();
             // The third argument is always 1 here.
-            listener.onItemClick(v,selectedPosition,1);
+            listener.onFilterSelected(v,selectedPosition,1);
         }
     }
 

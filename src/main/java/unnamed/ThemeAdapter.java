@@ -45,7 +45,7 @@ public class ThemeAdapter extends BaseAdapter {
 
         ImageView imageView = convertView.findViewById(R.id.img_theme);
 
-        imageView.setImageResource(items.get(position).getImageResource());
+        imageView.setImageResource(items.get(position).getImageResId());
 
         return convertView;
     }

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvotor.ClockLiveWallpaper.R;
 
 /**
@@ -17,9 +20,9 @@ import com.telvotor.ClockLiveWallpaper.R;
 public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 public Context context;
-public ui imageLoaderConfig;
-public si displayOptions;
-public ti imageLoader;
+public ImageLoaderConfiguration imageLoaderConfig;
+public DisplayImageOptions displayOptions;
+public ImageLoader imageLoader;
 
 public int itemCount = 0;
 
@@ -37,16 +40,16 @@ public TicksAdapter(Context context){
     // checkedItems and throws.
     initSelection();
 
-    imageLoaderConfig = new ui.b(context).t();
+    imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
-    si.b builder = new si.b();
-    builder.u(false);
-    builder.v(false);
-    builder.x(true);
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.cacheInMemory(false);
+    builder.cacheOnDisk(false);
+    builder.considerExifParams(true);
 
-    displayOptions = builder.t();
-    ti.f().g(imageLoaderConfig);
-    imageLoader = ti.f();
+    displayOptions = builder.build();
+    ImageLoader.getInstance().init(imageLoaderConfig);
+    imageLoader = ImageLoader.getInstance();
 }
 @Override
 public int getItemCount() {
@@ -118,13 +121,14 @@ public final void bindItem(int position,RecyclerView.ViewHolder holder) {
 
     String uri = "drawable://" + context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
-    imageLoader.c(uri, itemHolder.image, displayOptions);
+    imageLoader.displayImage(uri, itemHolder.image, displayOptions);
 }
 
 public void setSelectedIndex(int selectedIndex) {
-    // The old index goes to h first and the new one after. No range check is made.
-    h(this.selectedIndex);
+    // The old index goes to notifyItemChanged first and the new one after. No range check is
+    // made.
+    notifyItemChanged(this.selectedIndex);
     this.selectedIndex = selectedIndex;
-    h(this.selectedIndex);
+    notifyItemChanged(this.selectedIndex);
 }
 }

@@ -9,18 +9,21 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvotor.ClockLiveWallpaper.R;
 
 /**
- * Lists the watch backgrounds. The selection comes from the same "clock_ticks" preference that
- * TicksAdapter reads.
+ * Lists the watch backgrounds. The selection comes from the 1-based "BG" string in "previewBG",
+ * default "2".
  */
 public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public Context context;
-    public ui imageLoaderConfig;
-    public si displayOptions;
-    public ti imageLoader;
+    public ImageLoaderConfiguration imageLoaderConfig;
+    public DisplayImageOptions displayOptions;
+    public ImageLoader imageLoader;
 
     public int itemCount = 0;
 
@@ -31,21 +34,21 @@ public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.V
     public WatchBackgroundAdapter(Context context){
         this.context =context;
         itemCount = Integer.parseInt(context.getString(R.string.clock_num));
-        // The preference holds a 1-based string, so "3" selects index 2. Non-numeric text throws,
-        // and a value outside 1..clock_num makes initSelection throw.
-        selectedIndex = Integer.parseInt(context.getSharedPreferences("previewTicks", 0).getString("clock_ticks", "1")) -1;
+        // BG holds a 1-based string, so "3" selects index 2 and the default "2" index 1.
+        // Non-numeric text throws, and a value outside 1..clock_num makes initSelection throw.
+        selectedIndex = Integer.parseInt(context.getSharedPreferences("previewBG", 0).getString("BG", "2")) -1;
         // This must follow the itemCount line, because checkedItems is sized from it.
         initSelection();
-        imageLoaderConfig = new ui.b(context).t();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
-        si.b builder = new si.b();
-        builder.u(false);
-        builder.v(false);
-        builder.x(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
 
-        displayOptions = builder.t();
-        ti.f().g(imageLoaderConfig);
-        imageLoader = ti.f();
+        displayOptions = builder.build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
     }
     @Override
     public int getItemCount() {
@@ -96,7 +99,7 @@ public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.V
         for (int i = 0; i < checkedItems.length; i++) {
             checkedItems[i] = false;
         }
-        initialIndex = Integer.parseInt(context.getSharedPreferences("previewTicks", 0).getString("clock_ticks", "1")) -1;
+        initialIndex = Integer.parseInt(context.getSharedPreferences("previewBG", 0).getString("BG", "2")) -1;
         checkedItems[initialIndex] = true;
         notifyDataSetChanged();
     }
@@ -119,14 +122,14 @@ public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
         String uri = "drawable://" + context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
-        imageLoader.c(uri, itemHolder.image, displayOptions);
+        imageLoader.displayImage(uri, itemHolder.image, displayOptions);
     }
 
     public void setSelectedIndex(int selectedIndex) {
-        // The old index goes to h before the field changes and the new one after. No bounds check
-        // is made.
-        h(this.selectedIndex);
+        // The old index goes to notifyItemChanged before the field changes and the new one after.
+        // No bounds check is made.
+        notifyItemChanged(this.selectedIndex);
         this.selectedIndex = selectedIndex;
-        h(this.selectedIndex);
+        notifyItemChanged(this.selectedIndex);
     }
 }

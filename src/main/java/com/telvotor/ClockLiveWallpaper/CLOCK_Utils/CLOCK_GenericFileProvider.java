@@ -1,9 +1,9 @@
 package com.telvotor.ClockLiveWallpaper.CLOCK_Utils;
 
-import unnamed.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no members; all behavior comes from BaseFileProvider.
+ * Adds no members; all behavior comes from FileProvider.
  */
-public class CLOCK_GenericFileProvider extends BaseFileProvider {
+public class CLOCK_GenericFileProvider extends FileProvider {
 }

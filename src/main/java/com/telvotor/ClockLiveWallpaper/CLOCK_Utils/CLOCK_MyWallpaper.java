@@ -296,6 +296,8 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 hourHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hour_" + presetType, "drawable", getPackageName()));
                 minuteHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("min_" + presetType, "drawable", getPackageName()));
                 secondHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("sec_" + presetType, "drawable", getPackageName()));
+                // Presets carry no photo: a clear layer of the ticks' size stands in for it.
+                filterImage = Bitmap.createBitmap(ticksBitmap.getWidth(), ticksBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                  onPresetLoaded(presetType);
 

@@ -91,9 +91,9 @@ public class CLOCK_ClockPosition extends Activity {
                     getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage"));
 
             // BG is 1-based. Values 1 to 10 index backgroundIds, and anything above 10 uses
-            // DefaultBitmaps.largeBackground. A value of 0 or less, or a non-numeric string,
+            // DefaultBitmaps.customBackground. A value of 0 or less, or a non-numeric string,
             // throws, and the catch below ends the activity.
-            Bitmap background = (backgroundIndex > 10) ? DefaultBitmaps.largeBackground : BitmapFactory.decodeResource(this.getResources(), this.backgroundIds[backgroundIndex - 1]);
+            Bitmap background = (backgroundIndex > 10) ? DefaultBitmaps.customBackground : BitmapFactory.decodeResource(this.getResources(), this.backgroundIds[backgroundIndex - 1]);
             Bitmap ticksBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("ticks_c" + ticksIndex, "drawable", this.getPackageName()));
             Bitmap handsBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", this.getPackageName()));
             // The photo is stretched to exactly the hands bitmap size, so that photo, ticks and
@@ -111,8 +111,8 @@ public class CLOCK_ClockPosition extends Activity {
             }
 
 
-            if (CLOCK_ChooseBackground.filterIndex != 0) {
-                Bitmap temp = applyFilter(background, CLOCK_ChooseBackground.filterIndex);
+            if (CLOCK_ChooseBackground.selectedFilter != 0) {
+                Bitmap temp = applyFilter(background, CLOCK_ChooseBackground.selectedFilter);
                 rootLayout.setBackground(new BitmapDrawable(temp));
 
             } else {
@@ -204,7 +204,7 @@ public class CLOCK_ClockPosition extends Activity {
 
 
     public Bitmap applyFilter(Bitmap bitmap, int filterIndex) {
-        return BitmapEffects.apply(bitmap, filterIndex);
+        return BitmapEffects.applyFilter(bitmap, filterIndex);
     }
 
     public boolean isNetworkConnected() {
@@ -351,13 +351,14 @@ public class CLOCK_ClockPosition extends Activity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
                 CLOCK_ClockPosition.this.sizeSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+                // The max goes first: until then it is 100, and a larger progress would be cut.
+                sizeSeekBar.setMax(600);
                 sizeSeekBar.setProgress(currentSpeed);
                 Log.e("hello2", String.valueOf(currentSpeed));
 
                 TextView ok = (TextView) dialog.findViewById(R.id.okbtn);
                 TextView cancle = (TextView) dialog.findViewById(R.id.canclebtn);
                 sizeSeekBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
-                sizeSeekBar.setMax(600);
                 sizeSeekBar.setOnSeekBarChangeListener(new ClockSpeedListener());
 
                 ok.setOnClickListener(new OnClickListener() {

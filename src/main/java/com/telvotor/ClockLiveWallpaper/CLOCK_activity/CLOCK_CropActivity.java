@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.telvotor.ClockLiveWallpaper.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Crop screen for an image whose file path comes in the "image-path" extra. A row of ratio
  * options, each an icon plus a label, sets the crop mode, and only the chosen option is
  * highlighted.
  */
-public class CLOCK_CropActivity extends BaseActivity implements View.OnClickListener {
+public class CLOCK_CropActivity extends AppCompatActivity implements View.OnClickListener {
     public static Bitmap croppedBitmap = null;
     public CropImageView cropImageView;
     public Bitmap originalBitmap = null;
@@ -265,7 +265,7 @@ public class CLOCK_CropActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clock_activity_crop);
-        getSupportBar().hide();
+        getSupportActionBar().hide();
         try {
             initViews();
             // The decoded bitmap is scaled straight away, so the field ends up holding only the

@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -257,6 +259,8 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         findViewById(R.id.imgMirror).setOnClickListener(this);
         findViewById(R.id.imgbackground).setOnClickListener(this);
         findViewById(R.id.imgFilters).setOnClickListener(this);
+        findViewById(R.id.imgGallery).setOnClickListener(this);
+        findViewById(R.id.imgCamera).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -389,6 +393,17 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
                 getSharedPreferences("MY_PREF", 0).edit().putBoolean("MIRRORED", mirrored).apply();
                 return;
             }
+            case R.id.imgGallery:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 2);
+                return;
+            case R.id.imgCamera: {
+                // The camera writes tempFile through the provider; request 3 then crops it.
+                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", tempFile));
+                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(camera, 3);
+                return;
+            }
             case R.id.imgbackground: {
                 filterHolder.setVisibility(View.GONE);
                 templelayout.setVisibility(View.VISIBLE);
@@ -472,6 +487,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             previewWidth = maskBitmap.getWidth();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            touchImage.setLayoutParams(params);
             touchImage.setMask(maskBitmap);
             // A stored filter is reapplied to the freshly loaded photo. If that fails, the
             // activity leaves through onBackPressed. Without a stored filter, filterPosition
@@ -567,7 +583,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             // effect applied when selectedEffect is non-zero; index 1 is the ticks and hands
             // overlay; index 2 is the cropped bitmap.
             ArrayList<Bitmap> Results = new ArrayList();
-            int currentEffect = CLOCK_ChooseBackground.selectedEffect;
+            int currentEffect = CLOCK_ChooseBackground.selectedFilter;
             if (currentEffect != 0) {
                 Results.add(applyEffect(background, currentEffect));
             } else {
@@ -647,7 +663,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
     public AdView bannerAd;
     public LinearLayout linbottom;
     public Bitmap applyEffect(Bitmap inputBmp, int effect) {
-        return BitmapEffects.applyEffect(inputBmp, effect);
+        return BitmapEffects.applyFilter(inputBmp, effect);
     }
 
     public final void initTemplates() {
