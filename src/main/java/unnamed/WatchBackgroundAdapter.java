@@ -35,7 +35,7 @@ public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.V
         this.context =context;
         itemCount = Integer.parseInt(context.getString(R.string.clock_num));
         // BG holds a 1-based string, so "3" selects index 2 and the default "2" index 1.
-        // Non-numeric text throws, and a value outside 1..clock_num makes initSelection throw.
+        // Non-numeric text throws. BG "11", the user's own picture, marks no item.
         selectedIndex = Integer.parseInt(context.getSharedPreferences("previewBG", 0).getString("BG", "2")) -1;
         // This must follow the itemCount line, because checkedItems is sized from it.
         initSelection();
@@ -100,7 +100,9 @@ public class WatchBackgroundAdapter  extends RecyclerView.Adapter<RecyclerView.V
             checkedItems[i] = false;
         }
         initialIndex = Integer.parseInt(context.getSharedPreferences("previewBG", 0).getString("BG", "2")) -1;
-        checkedItems[initialIndex] = true;
+        if (initialIndex < itemCount) {
+            checkedItems[initialIndex] = true;
+        }
         notifyDataSetChanged();
     }
 

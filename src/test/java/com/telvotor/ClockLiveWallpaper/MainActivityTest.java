@@ -1,12 +1,12 @@
 package com.telvotor.ClockLiveWallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static com.telvotor.ClockLiveWallpaper.WallpaperHost.color;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import com.telvotor.ClockLiveWallpaper.CLOCK_Utils.CLOCK_MyWallpaper;
@@ -56,10 +56,6 @@ public class MainActivityTest {
         int cx = CLOCK_MainActivity.screenWidth / 2, cy = CLOCK_MainActivity.screenHeight / 2;
         assertEquals(color(main, R.drawable.clock_bg3, 0, 0), host.pixel(2, 2));
         // The ticks ring of preset 3, centred, radius 50..58.
-        assertEquals(color(main, R.drawable.ticks_c3, 60 + 54, 60), host.pixel(cx - 60 + 60 + 54, cy));
-    }
-
-    static int color(android.content.Context context, int drawable, int x, int y) {
-        return BitmapFactory.decodeResource(context.getResources(), drawable).getPixel(x, y);
+        assertEquals(color(main, R.drawable.ticks_c3, 60 + 54, 60), host.pixel(cx, cy, WallpaperHost.freeAngle(), 54));
     }
 }
