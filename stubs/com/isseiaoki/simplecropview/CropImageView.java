@@ -46,10 +46,6 @@ public class CropImageView extends ImageView {
         RotateDegrees(int degrees) {
             this.degrees = degrees;
         }
-
-        public int getValue() {
-            return degrees;
-        }
     }
 
     /** The bitmap shown and cropped; null when none. */

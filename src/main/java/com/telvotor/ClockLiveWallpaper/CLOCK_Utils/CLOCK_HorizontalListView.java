@@ -54,10 +54,6 @@ public class CLOCK_HorizontalListView extends HorizontalScrollView {
         }
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     /** Told of a tap on an item; may be set before or after setAdapter. */
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.onItemClickListener = listener;
