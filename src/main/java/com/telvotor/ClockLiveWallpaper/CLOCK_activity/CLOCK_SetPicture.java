@@ -645,12 +645,15 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            getSharedPreferences("MY_PREF", 0).edit().putString("myImageOriginal", result).apply();
         }
 
         @Override
         public String doInBackground(Bitmap... bitmaps) {
-            return BitmapSaver.save(bitmaps[0],CLOCK_SetPicture.this, "userImage.png");
+            // Stored here, not in onPostExecute: a PreviewLoadTask queued next on the serial
+            // executor reads it in its doInBackground, before posted results may have run.
+            String result = BitmapSaver.save(bitmaps[0],CLOCK_SetPicture.this, "userImage.png");
+            getSharedPreferences("MY_PREF", 0).edit().putString("myImageOriginal", result).apply();
+            return result;
         }
 
 
