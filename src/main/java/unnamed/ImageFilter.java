@@ -34,6 +34,19 @@ public class ImageFilter {
     }
 
     /**
+     * Maps each colour channel of every pixel through a 256-entry table; alpha is kept.
+     */
+    protected static Bitmap mapChannels(Bitmap src, int[] table) {
+        int[] pixels = pixelsOf(src);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            pixels[i] = (p & 0xFF000000) | (table[(p >> 16) & 0xFF] << 16)
+                    | (table[(p >> 8) & 0xFF] << 8) | table[p & 0xFF];
+        }
+        return bitmapOf(src, pixels);
+    }
+
+    /**
      * Returns the source's pixels as unpremultiplied ARGB ints, row by row.
      */
     protected static int[] pixelsOf(Bitmap src) {
