@@ -4,12 +4,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.RelativeLayout;
 
 /**
- * Banner view. It stays empty: every load answers NO_FILL.
+ * Banner view. It stays empty, so it takes no room: every load answers NO_FILL.
  */
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
     public final String placementId;
     public final AdSize adSize;
     public AdListener adListener;

@@ -53,6 +53,7 @@ public class AdsTest {
         for (Activity a : new Activity[]{set, position}) {
             assertEquals(View.VISIBLE, a.findViewById(R.id.baannnerbottom).getVisibility());
             assertEquals(1, ((ViewGroup) a.findViewById(R.id.banner_container)).getChildCount());
+            assertEquals(0, a.findViewById(R.id.banner_container).getHeight());
         }
         assertSame(set.bannerAd, ((ViewGroup) set.findViewById(R.id.banner_container)).getChildAt(0));
         assertEquals(2, ShadowLog.getLogsForTag("Banner Error:: ").size());
