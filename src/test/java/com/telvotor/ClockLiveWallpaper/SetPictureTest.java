@@ -73,6 +73,39 @@ public class SetPictureTest {
     }
 
     @Test
+    public void aPinchZoomsThePhotoAboutTheFingersAndTheFingerLeftDragsIt() throws Exception {
+        CLOCK_SetPicture a = open();
+        touch(a.touchImage, MotionEvent.ACTION_DOWN, 40, 50);
+        touch(a.touchImage, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, 50, 60, 50);
+        touch(a.touchImage, MotionEvent.ACTION_MOVE, 30, 50, 70, 50);
+        float[] v = new float[9];
+        a.touchImage.getImageMatrix().getValues(v);
+        // Twice as far apart: twice the size, with the midpoint (50, 50) kept in place.
+        assertEquals(2, v[0], 0.001);
+        assertEquals(-50, v[2], 0.001);
+        touch(a.touchImage, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 30, 50, 70, 50);
+        touch(a.touchImage, MotionEvent.ACTION_MOVE, 40, 60);
+        a.touchImage.getImageMatrix().getValues(v);
+        assertEquals(2, v[0], 0.001);
+        assertEquals(-40, v[2], 0.001);
+        assertEquals(-40, v[5], 0.001);
+    }
+
+    static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
     public void aFilterTapShowsItStoresItAndTheSavedCompositeUsesIt() throws Exception {
         CLOCK_SetPicture a = open();
         int orange = shown(a).getPixel(60, 60);
