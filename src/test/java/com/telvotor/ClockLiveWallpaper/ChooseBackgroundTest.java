@@ -2,6 +2,7 @@ package com.telvotor.ClockLiveWallpaper;
 
 import static com.telvotor.ClockLiveWallpaper.WallpaperHost.color;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +109,7 @@ public class ChooseBackgroundTest {
     }
 
     @Test
-    public void anOwnPictureBecomesTheWallpapersBackgroundAndTheScreenStillOpens() throws IOException {
+    public void anOwnPictureBecomesTheWallpapersBackgroundAndLastsARestart() throws Exception {
         CLOCK_ChooseBackground screen = open();
         screen.findViewById(R.id.btnOwnBackground).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -130,8 +132,18 @@ public class ChooseBackgroundTest {
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals("11", screen.getSharedPreferences("previewBG", 0).getString("BG", null));
-        assertEquals(Color.CYAN, new WallpaperHost(CLOCK_MainActivity.screenWidth, CLOCK_MainActivity.screenHeight).show().pixel(2, 2));
+        int width = CLOCK_MainActivity.screenWidth, height = CLOCK_MainActivity.screenHeight;
+        assertEquals(Color.CYAN, new WallpaperHost(width, height).show().pixel(2, 2));
         // No list item stands for the own picture, and the screen opens again.
+        assertEquals(View.GONE, selector(screen, R.id.recyclerBackground, 1).getVisibility());
         assertEquals(10, open().backgroundAdapter.selectedIndex);
+
+        // A new process, where no screen ran, has the picture back for the wallpaper and screens.
+        DefaultBitmaps.customBackground = null;
+        CLOCK_MainActivity.screenWidth = CLOCK_MainActivity.screenHeight = 0;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(Color.CYAN, new WallpaperHost(width, height).show().pixel(2, 2));
+        assertFalse(ClockPositionTest.open().isFinishing());
+        assertFalse(SetPictureTest.open().isFinishing());
     }
 }

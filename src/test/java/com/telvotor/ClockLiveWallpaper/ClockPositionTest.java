@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BitmapSaver;
 
@@ -55,19 +54,20 @@ public class ClockPositionTest {
     }
 
     @Test
-    public void withoutASavedPhotoItFinishesWithAToast() {
+    public void withoutASavedPhotoItShowsTheClockAlone() {
         // A path with no file (the unsaved default, "noImage", would make Robolectric leave an
         // empty file of that name in the working directory).
         my.edit().putString("myImage", new File(app.getFilesDir(), "test.png").getPath()).apply();
         CLOCK_ClockPosition a = open();
-        assertTrue(a.isFinishing());
-        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, Color.alpha(((BitmapDrawable) a.previewImage.getDrawable()).getBitmap().getPixel(5, 5)));
     }
 
     @Test
     public void thePreviewIsDraggedWithinTheScreenResetCentredAndDoneStoresItsPlace() {
         saveComposite();
         my.edit().putInt("X", 30).putInt("Y", 60).apply();
+        app.getSharedPreferences("activity", 0).edit().putString("type", "1").apply();
         CLOCK_ClockPosition a = open();
         assertFalse(a.isFinishing());
         assertTrue(a.rootLayout.getBackground() instanceof BitmapDrawable);
@@ -99,6 +99,7 @@ public class ClockPositionTest {
         assertTrue(a.isFinishing());
         assertEquals(35, my.getInt("X", -1));
         assertEquals(110, my.getInt("Y", -1));
+        assertEquals("0", app.getSharedPreferences("activity", 0).getString("type", null));
 
         // Reopened at the saved place, back closes.
         CLOCK_ClockPosition again = open();

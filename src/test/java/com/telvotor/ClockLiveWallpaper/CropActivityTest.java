@@ -81,7 +81,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void cancelReturnsNothingAndKeepsTheEarlierCrop() {
+    public void cancelOrAnEmptyCropReturnsNothing() {
         Bitmap earlier = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         CLOCK_CropActivity.croppedBitmap = earlier;
         CLOCK_CropActivity a = open();
@@ -89,5 +89,11 @@ public class CropActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertSame(earlier, CLOCK_CropActivity.croppedBitmap);
+
+        // An image that cannot be read leaves the crop empty: done returns nothing either.
+        CLOCK_CropActivity empty = Robolectric.buildActivity(CLOCK_CropActivity.class,
+                new Intent().putExtra("image-path", "/none.png")).setup().get();
+        empty.findViewById(R.id.buttonDone).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 }

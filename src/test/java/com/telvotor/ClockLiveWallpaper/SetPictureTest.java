@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,11 +62,13 @@ public class SetPictureTest {
     @Test
     public void aDragMovesThePhotoInTheSavedCompositeAndThePlacementComesBack() throws Exception {
         CLOCK_SetPicture a = open();
+        a.getSharedPreferences("activity", 0).edit().putString("type", "1").apply();
         int orange = shown(a).getPixel(60, 60);
         drag(a.touchImage, 30, 40);
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
         assertComposite(a, "myImage", orange);
+        assertEquals("0", a.getSharedPreferences("activity", 0).getString("type", null));
         // Reopened, the saved matrix places the photo as before: the same composite again.
         CLOCK_SetPicture again = open();
         assertEquals(prefs(a).getString("matrix", null), again.touchImage.getMatrixString());
@@ -145,7 +149,8 @@ public class SetPictureTest {
     }
 
     @Test
-    public void aTappedTemplateBecomesThePhoto() throws Exception {
+    public void aTappedTemplateBecomesThePhotoUnmovedAndFiltersComeBack() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0).edit().putString("matrix", "1,0,30,0,1,40,0,0,1").apply();
         CLOCK_SetPicture a = open();
         a.findViewById(R.id.imgbackground).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lltemplete).getVisibility());
@@ -155,6 +160,10 @@ public class SetPictureTest {
         int sai3 = BitmapFactory.decodeResource(a.getResources(), R.drawable.clock_sai3).getPixel(60, 60);
         assertEquals(sai3, BitmapFactory.decodeFile(prefs(a).getString("myImageOriginal", null)).getPixel(60, 60));
         assertEquals(sai3, shown(a).getPixel(60, 60));
+        assertTrue(a.touchImage.getImageMatrix().isIdentity());
+        a.findViewById(R.id.imgFilters).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.lltemplete).getVisibility());
+        assertEquals(View.VISIBLE, a.filterHolder.getVisibility());
     }
 
     @Test
@@ -190,6 +199,7 @@ public class SetPictureTest {
 
     @Test
     public void aCameraShotInTempFileGoesToTheCropScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CLOCK_SetPicture a = open();
         a.findViewById(R.id.imgCamera).performClick();
         IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
@@ -203,6 +213,7 @@ public class SetPictureTest {
             out.write(shot);
         }
         assertArrayEquals(shot, Files.readAllBytes(a.tempFile.toPath()));
+        assertEquals(a.getExternalFilesDir(null), a.tempFile.getParentFile());
 
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(a).getNextStartedActivity();

@@ -44,15 +44,21 @@ public class WallpaperTest {
     public void customModeDrawsBackgroundPhotoAndTicksAtTheStoredPlaceAndSize() {
         app.getSharedPreferences("previewBG", 0).edit().putString("BG", "4").apply();
         app.getSharedPreferences("previewTicks", 0).edit().putString("clock_ticks", "2").apply();
-        WallpaperHost.savePhoto(app, Color.MAGENTA);
         app.getSharedPreferences("MY_PREF", 0).edit().putInt("X", 30).putInt("Y", 50).apply();
         app.getSharedPreferences("mypref", 0).edit().putInt("speed", 240).apply();
-
-        WallpaperHost host = new WallpaperHost(width, height).show();
         // A 240 square at (30, 50): the 120 art is doubled, so the ring lies at radius 100..116.
         int cx = 30 + 120, cy = 50 + 120;
         double free = WallpaperHost.freeAngle();
-        assertEquals(color(app, R.drawable.watch_bg_4, 0, 0), host.pixel(2, 2));
+        int background = color(app, R.drawable.watch_bg_4, 0, 0);
+
+        // No photo saved yet: the background shows through the face.
+        WallpaperHost host = new WallpaperHost(width, height).show();
+        assertTrue(near(color(app, R.drawable.ticks_c2, 60, 6), host.pixel(cx, cy, free, 108)));
+        assertEquals(background, host.pixel(cx, cy, free, 60));
+
+        WallpaperHost.savePhoto(app, Color.MAGENTA);
+        host = new WallpaperHost(width, height).show();
+        assertEquals(background, host.pixel(2, 2));
         assertTrue(near(color(app, R.drawable.ticks_c2, 60, 6), host.pixel(cx, cy, free, 108)));
         assertTrue(near(Color.MAGENTA, host.pixel(cx, cy, free, 60)));
         assertEquals(color(app, R.drawable.watch_bg_4, 0, 0), host.pixel(cx + 125, cy));

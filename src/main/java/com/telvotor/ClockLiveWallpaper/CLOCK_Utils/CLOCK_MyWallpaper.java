@@ -228,10 +228,9 @@ public class CLOCK_MyWallpaper extends WallpaperService {
         public final void drawOverlays(Canvas canvas) {
             Matrix matrix = new Matrix();
 
-            // Offsets of -1, -1 pin the ticks to the bottom-right corner of CLOCK_MainActivity's
-            // screen size.
+            // Offsets of -1, -1 pin the ticks to the bottom-right corner of the screen size.
             if (offsetX == -1 && offsetY == -1) {
-                matrix.setTranslate(CLOCK_MainActivity.screenWidth - ticksBitmap.getWidth(), CLOCK_MainActivity.screenHeight - ticksBitmap.getHeight());
+                matrix.setTranslate(screenWidth - ticksBitmap.getWidth(), screenHeight - ticksBitmap.getHeight());
             } else {
                 matrix.setTranslate(offsetX, offsetY);
 
@@ -323,6 +322,10 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 secondHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("sec_" + clockHands, "drawable", getPackageName()));
 
                      filterImage = BitmapFactory.decodeFile(option);
+                // With no photo saved yet, a clear layer of the ticks' size stands in for it.
+                if (filterImage == null) {
+                    filterImage = Bitmap.createBitmap(ticksBitmap.getWidth(), ticksBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                }
 
                 // Scaled to the ticks size so it lines up when drawn with the same matrix.
                 filterImage = Bitmap.createScaledBitmap(filterImage, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
@@ -337,7 +340,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 speed = getSharedPreferences("mypref",Context.MODE_PRIVATE).getInt("speed",defaultSpeed);
                 if (speed ==0) {
                     // Keep the overlay sizes
-                    background = Bitmap.createScaledBitmap(background, (int) (float) CLOCK_MainActivity.screenWidth, (int) (float) CLOCK_MainActivity.screenHeight, true);
+                    background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
                     ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
                     hourHand = Bitmap.createScaledBitmap(hourHand, hourHand.getWidth(), hourHand.getHeight(), true);
                     minuteHand = Bitmap.createScaledBitmap(minuteHand, minuteHand.getWidth(), minuteHand.getHeight(), true);
@@ -345,7 +348,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                     filterImage = Bitmap.createScaledBitmap(filterImage, filterImage.getWidth(), filterImage.getHeight(), true);
                 } else{
                     // Scale the overlays to the stored size
-                    background = Bitmap.createScaledBitmap(background, (int) (float) CLOCK_MainActivity.screenWidth, (int) (float) CLOCK_MainActivity.screenHeight, true);
+                    background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
                     // Overlays and hands become speed-by-speed squares.
                     ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, speed, speed, true);
                     hourHand = Bitmap.createScaledBitmap(hourHand, speed, speed, true);

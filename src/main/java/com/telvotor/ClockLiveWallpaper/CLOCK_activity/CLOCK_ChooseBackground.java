@@ -18,6 +18,7 @@ import com.telvotor.ClockLiveWallpaper.R;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.BitmapSaver;
 import unnamed.DefaultBitmaps;
 import unnamed.HandsAdapter;
 import unnamed.TicksAdapter;
@@ -124,6 +125,11 @@ public class CLOCK_ChooseBackground extends Activity {
                 return;
             }
             DefaultBitmaps.customBackground = picked;
+            // Kept in the files directory too, so that CLOCK_YourApplication loads it back after
+            // a restart.
+            BitmapSaver.save(picked, this, DefaultBitmaps.FILE_NAME);
+            // BG "11" is no item of the list, so none is marked.
+            backgroundAdapter.setSelectedIndex(10);
             getSharedPreferences("previewBG", 0).edit().putString("BG", "11").apply();
             getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
         }

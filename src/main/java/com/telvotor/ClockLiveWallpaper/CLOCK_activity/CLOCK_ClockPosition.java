@@ -84,8 +84,8 @@ public class CLOCK_ClockPosition extends Activity {
             int ticksIndex = Integer.parseInt(preferences2.getString("clock_ticks", "1"));
 
             // A filterPosition of -1 means no filter was chosen, so the unfiltered image path is
-            // read. If the path cannot be decoded, photo is null and the scaling call below throws
-            // into the catch.
+            // read. If the path cannot be decoded (no photo saved yet), a clear layer of the hands'
+            // size stands in for it.
             Bitmap photo = BitmapFactory.decodeFile(getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1) != -1 ?
                     getSharedPreferences("MY_PREF", 0).getString("myImageFilter", "noImage") :
                     getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage"));
@@ -96,6 +96,9 @@ public class CLOCK_ClockPosition extends Activity {
             Bitmap background = (backgroundIndex > 10) ? DefaultBitmaps.customBackground : BitmapFactory.decodeResource(this.getResources(), this.backgroundIds[backgroundIndex - 1]);
             Bitmap ticksBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("ticks_c" + ticksIndex, "drawable", this.getPackageName()));
             Bitmap handsBitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", this.getPackageName()));
+            if (photo == null) {
+                photo = Bitmap.createBitmap(handsBitmap.getWidth(), handsBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            }
             // The photo is stretched to exactly the hands bitmap size, so that photo, ticks and
             // hands all line up when drawn at the origin of the merged bitmap.
             photo = Bitmap.createScaledBitmap(photo, handsBitmap.getWidth(), handsBitmap.getHeight(), true);
@@ -512,6 +515,8 @@ public class CLOCK_ClockPosition extends Activity {
             // loadBackground(), onResume() and onBackPressed().
             CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).edit().putInt("X", (int) CLOCK_ClockPosition.this.previewImage.getX()).apply();
             CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).edit().putInt("Y", (int) CLOCK_ClockPosition.this.previewImage.getY()).apply();
+            // The placed clock is the custom one, so the wallpaper leaves a preset.
+            CLOCK_ClockPosition.this.getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
             CLOCK_ClockPosition.this.finish();
         }
     }

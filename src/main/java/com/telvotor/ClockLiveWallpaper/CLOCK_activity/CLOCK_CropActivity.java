@@ -183,9 +183,12 @@ public class CLOCK_CropActivity extends AppCompatActivity implements View.OnClic
                 case R.id.buttonDone:
                     // The crop is passed back through the static field, not intent extras. The
                     // caller should read croppedBitmap only on RESULT_OK, because cancelling
-                    // leaves the previous value in place.
+                    // leaves the previous value in place. An empty crop (no image could be read)
+                    // returns no result.
                     croppedBitmap = cropImageView.getCroppedBitmap();
-                    setResult(RESULT_OK);
+                    if (croppedBitmap != null) {
+                        setResult(RESULT_OK);
+                    }
                     finish();
                     break;
                 case R.id.buttonCancel:

@@ -144,10 +144,10 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             linbottom.setVisibility(View.GONE);
         }
 
-        // External storage is used when it is mounted. Otherwise the app's internal files
-        // directory is used, under the same file name.
+        // The app's own external files directory is used when it is mounted. Otherwise the app's
+        // internal files directory is used, under the same file name.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            this.tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
+            this.tempFile = new File(getExternalFilesDir(null), "temp_photo.jpg");
         } else {
             this.tempFile = new File(getFilesDir(), "temp_photo.jpg");
 
@@ -357,6 +357,8 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         // The placement matrix is stored so that PreviewLoadTask can restore the same pan and zoom
         // through setMatrixString the next time this screen opens.
         getSharedPreferences("MY_PREF", 0).edit().putString("matrix", touchImage.getMatrixString()).apply();
+        // The saved photo is drawn by the custom clock, so the wallpaper leaves a preset.
+        getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
         finish();
         super.onBackPressed();
     }
@@ -367,6 +369,8 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.imgFilters: {
                 filterHolder.animate().translationY(0.0f);
+                filterHolder.setVisibility(View.VISIBLE);
+                templelayout.setVisibility(View.GONE);
                 return;
             }
             case R.id.imgMirror: {
@@ -677,11 +681,13 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         templatlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // A template becomes the new original image. It is saved, the matrix is reset, and
-                // the whole preview is reloaded so the saved filter and mirror apply to it.
+                // A template becomes the new original image. It is saved, the matrix is reset and
+                // stored, and the whole preview is reloaded so the saved filter and mirror apply
+                // to it.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((TemplateItem) templates.get(position)).getImageResId());
                 new SaveOriginalTask().execute(new Bitmap[]{bitmap});
                 touchImage.resetMatrix();
+                getSharedPreferences("MY_PREF", 0).edit().putString("matrix", touchImage.getMatrixString()).apply();
                 touchImage.setImageBitmap(bitmap);
                 SaveOriginalTask saveOriginalTask = new SaveOriginalTask();
                 Bitmap[] bitmapArr = new Bitmap[1];
