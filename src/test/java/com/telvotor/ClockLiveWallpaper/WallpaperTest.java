@@ -51,7 +51,10 @@ public class WallpaperTest {
         double free = WallpaperHost.freeAngle();
         int background = color(app, R.drawable.watch_bg_4, 0, 0);
 
-        // No photo saved yet: the background shows through the face.
+        // No photo saved yet (a path with no file: the unsaved default, "noImage", would make
+        // Robolectric leave an empty file of that name in the working directory): the background
+        // shows through the face.
+        app.getSharedPreferences("MY_PREF", 0).edit().putString("myImage", app.getFilesDir() + "/test.png").apply();
         WallpaperHost host = new WallpaperHost(width, height).show();
         assertTrue(near(color(app, R.drawable.ticks_c2, 60, 6), host.pixel(cx, cy, free, 108)));
         assertEquals(background, host.pixel(cx, cy, free, 60));
