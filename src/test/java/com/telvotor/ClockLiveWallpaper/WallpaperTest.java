@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.telvotor.ClockLiveWallpaper.CLOCK_Utils.CLOCK_MyWallpaper;
 import com.telvotor.ClockLiveWallpaper.CLOCK_activity.CLOCK_MainActivity;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Calendar;
+
+import unnamed.DefaultBitmaps;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -123,5 +128,40 @@ public class WallpaperTest {
         // The fourth visible event keeps what is loaded; a new engine starts counting again.
         assertEquals(color(app, R.drawable.clock_bg2, 0, 0), host.pixel(2, 2));
         assertEquals(color(app, R.drawable.clock_bg3, 0, 0), new WallpaperHost(width, height).show().pixel(2, 2));
+    }
+
+    @Test
+    public void aFailedLoadDrawsNothingUntilALaterVisibleEventLoads() {
+        WallpaperHost.savePhoto(app, Color.MAGENTA);
+        WallpaperHost host = new WallpaperHost(width, height).show();
+        host.setVisible(true);
+        host.setVisible(true);
+        // Loaded on three visible events; now the own picture is chosen but not loaded, so the
+        // reload on a surface change fails with the background missing.
+        app.getSharedPreferences("previewBG", 0).edit().putString("BG", "11").apply();
+        DefaultBitmaps.customBackground = null;
+        host.engine.onSurfaceChanged(host.holder, PixelFormat.RGBA_8888, width, height);
+        int frames = host.frames;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        host.setVisible(false);
+        host.setVisible(true);
+        assertEquals(frames, host.frames);
+
+        DefaultBitmaps.customBackground = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        DefaultBitmaps.customBackground.eraseColor(Color.CYAN);
+        host.setVisible(false);
+        host.setVisible(true);
+        assertEquals(Color.CYAN, host.pixel(2, 2));
+    }
+
+    @Test
+    public void withoutASurfaceTheEngineDrawsNoFrame() {
+        preset(1);
+        // Robolectric's own engine has a holder with no surface: lockCanvas gives null.
+        CLOCK_MyWallpaper.ClockEngine engine = (CLOCK_MyWallpaper.ClockEngine) Robolectric.setupService(CLOCK_MyWallpaper.class).onCreateEngine();
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, width, height);
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.ticksBitmap != null);
     }
 }

@@ -195,25 +195,33 @@ public class CLOCK_MyWallpaper extends WallpaperService {
         public final void drawFrame() {
             SurfaceHolder holder = this.getSurfaceHolder();
             Canvas canvas = holder.lockCanvas();
-            // Clears the previous frame. The background, overlays and hands are then drawn in that
-            // order, each on top of the last.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-
-            Matrix matrix = new Matrix();
-
-            Bitmap bitmapWithFilter = background;
-            // A nonzero selectedFilter filters the background again on every frame.
-            if (CLOCK_ChooseBackground.selectedFilter!=0) {
-                 bitmapWithFilter = applyFilter(background, CLOCK_ChooseBackground.selectedFilter);
-                  canvas.drawBitmap(bitmapWithFilter, matrix, paint);
-            } else {
-                canvas.drawBitmap(background, matrix, paint);
+            // Without a valid surface there is no canvas to draw on.
+            if (canvas == null) {
+                return;
             }
+            // The canvas is posted even when a draw throws, so the surface does not stay locked.
+            try {
+                // Clears the previous frame. The background, overlays and hands are then drawn in
+                // that order, each on top of the last.
+                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
-            drawOverlays(canvas);
-            drawHands(canvas);
+                Matrix matrix = new Matrix();
 
-            holder.unlockCanvasAndPost(canvas);
+                Bitmap bitmapWithFilter = background;
+                // A nonzero selectedFilter filters the background again on every frame.
+                if (CLOCK_ChooseBackground.selectedFilter!=0) {
+                     bitmapWithFilter = applyFilter(background, CLOCK_ChooseBackground.selectedFilter);
+                      canvas.drawBitmap(bitmapWithFilter, matrix, paint);
+                } else {
+                    canvas.drawBitmap(background, matrix, paint);
+                }
+
+                drawOverlays(canvas);
+                drawHands(canvas);
+
+            } finally {
+                holder.unlockCanvasAndPost(canvas);
+            }
         }
 
         public Bitmap applyFilter(Bitmap src, int type) {
@@ -414,17 +422,22 @@ public class CLOCK_MyWallpaper extends WallpaperService {
             this.paint.setAntiAlias(true);
 
                 // Load or draw failures, including running out of memory, are printed and
-                // swallowed so the service keeps running.
+                // swallowed so the service keeps running. Ticking stops, since the bitmaps may be
+                // half loaded, and the count goes back to 1 so the next visible event loads again.
                 try {
 
                     this.loadBitmaps();
                     this.drawFrame();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.removeMessages(0);
+                    getSharedPreferences("cc",Context.MODE_PRIVATE).edit().putString("c","1").apply();
 
 
                 } catch (OutOfMemoryError ee) {
                     ee.printStackTrace();
+                    handler.removeMessages(0);
+                    getSharedPreferences("cc",Context.MODE_PRIVATE).edit().putString("c","1").apply();
 
                 }
 

@@ -158,7 +158,6 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();
         // The dialog is dismissed so that it does not outlive the activity window. The ad views
