@@ -66,7 +66,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
          */
         public int offsetX;
         public int offsetY;
-        public int defaultSpeed;
+        public int defaultClockSize;
         /**
          * Update handler
          */
@@ -85,7 +85,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
         /**
          * Stored side length in pixels for the overlays and hands; 0 keeps their own sizes.
          */
-        public int speed;
+        public int clockSize;
 
         public ClockEngine() {
             super();
@@ -344,9 +344,9 @@ public class CLOCK_MyWallpaper extends WallpaperService {
 
             // Only rescale when the background does not match the screen
             if (scaleRatio != 1) {
-                // defaultSpeed applies when no size is stored.
-                speed = getSharedPreferences("mypref",Context.MODE_PRIVATE).getInt("speed",defaultSpeed);
-                if (speed ==0) {
+                // defaultClockSize applies when no size is stored.
+                clockSize = getSharedPreferences("mypref",Context.MODE_PRIVATE).getInt("speed",defaultClockSize);
+                if (clockSize ==0) {
                     // Keep the overlay sizes
                     background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
                     ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
@@ -357,12 +357,12 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 } else{
                     // Scale the overlays to the stored size
                     background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
-                    // Overlays and hands become speed-by-speed squares.
-                    ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, speed, speed, true);
-                    hourHand = Bitmap.createScaledBitmap(hourHand, speed, speed, true);
-                    minuteHand = Bitmap.createScaledBitmap(minuteHand, speed, speed, true);
-                    secondHand = Bitmap.createScaledBitmap(secondHand, speed, speed, true);
-                    filterImage = Bitmap.createScaledBitmap(filterImage, speed, speed, true);
+                    // Overlays and hands become squares of clockSize pixels a side.
+                    ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, clockSize, clockSize, true);
+                    hourHand = Bitmap.createScaledBitmap(hourHand, clockSize, clockSize, true);
+                    minuteHand = Bitmap.createScaledBitmap(minuteHand, clockSize, clockSize, true);
+                    secondHand = Bitmap.createScaledBitmap(secondHand, clockSize, clockSize, true);
+                    filterImage = Bitmap.createScaledBitmap(filterImage, clockSize, clockSize, true);
                 }
 
             }

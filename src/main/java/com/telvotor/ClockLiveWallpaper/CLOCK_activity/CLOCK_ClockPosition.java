@@ -44,16 +44,16 @@ import com.facebook.ads.InterstitialAdListener;
 import com.telvotor.ClockLiveWallpaper.R;
 
 import unnamed.BitmapEffects;
-import unnamed.SpeedPrefs;
+import unnamed.ClockSizePrefs;
 import unnamed.DefaultBitmaps;
 
 public class CLOCK_ClockPosition extends Activity {
-    public static int speed;
+    public static int clockSize;
     public ImageView doneButton;
     public InterstitialAd interstitialAd;
     public SharedPreferences prefs;
-    public int currentSpeed;
-    public int defaultSpeed;
+    public int currentClockSize;
+    public int defaultClockSize;
     public DisplayMetrics displayMetrics;
     public static int progressMax;
     public ImageView previewImage;
@@ -356,13 +356,13 @@ public class CLOCK_ClockPosition extends Activity {
                 CLOCK_ClockPosition.this.sizeSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
                 // The max goes first: until then it is 100, and a larger progress would be cut.
                 sizeSeekBar.setMax(600);
-                sizeSeekBar.setProgress(currentSpeed);
-                Log.e("hello2", String.valueOf(currentSpeed));
+                sizeSeekBar.setProgress(currentClockSize);
+                Log.e("hello2", String.valueOf(currentClockSize));
 
                 TextView ok = (TextView) dialog.findViewById(R.id.okbtn);
                 TextView cancle = (TextView) dialog.findViewById(R.id.canclebtn);
-                sizeSeekBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
-                sizeSeekBar.setOnSeekBarChangeListener(new ClockSpeedListener());
+                sizeSeekBar.setProgress(ClockSizePrefs.getClockSize(getBaseContext()));
+                sizeSeekBar.setOnSeekBarChangeListener(new ClockSizeListener());
 
                 ok.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -382,9 +382,9 @@ public class CLOCK_ClockPosition extends Activity {
         });
     }
 
-    public class ClockSpeedListener implements OnSeekBarChangeListener {
+    public class ClockSizeListener implements OnSeekBarChangeListener {
         /**
-         * Every progress change saves the value to the "mypref" file and to SpeedPrefs, then
+         * Every progress change saves the value to the "mypref" file and to ClockSizePrefs, then
          * resizes the preview to progress x progress pixels. A progress of 0 gives a zero-sized
          * view. prefs is assigned in onResume(), so it is set before the dialog can be opened.
          */
@@ -395,8 +395,8 @@ public class CLOCK_ClockPosition extends Activity {
 
             editor.commit();
             CLOCK_ClockPosition.progressMax = 100;
-            SpeedPrefs.setSpeed(CLOCK_ClockPosition.this.getBaseContext(), progress);
-            CLOCK_ClockPosition.speed = progress;
+            ClockSizePrefs.setClockSize(CLOCK_ClockPosition.this.getBaseContext(), progress);
+            CLOCK_ClockPosition.clockSize = progress;
             SharedPreferences preferences1 = getSharedPreferences("previewHands", 0);
             int handsIndex = Integer.parseInt(preferences1.getString("clock_hands", "1"));
 
@@ -407,7 +407,7 @@ public class CLOCK_ClockPosition extends Activity {
             int position1 = CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("Y", CLOCK_ClockPosition.this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    speed, speed
+                    clockSize, clockSize
             );
             params.leftMargin = position;
             params.topMargin = position1;
@@ -435,14 +435,14 @@ public class CLOCK_ClockPosition extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("mypref",
                 Activity.MODE_PRIVATE);
         prefs = sharedPreferences;
-        // defaultSpeed is never assigned in this class, so it stays 0. A stored 0 means no size
+        // defaultClockSize is never assigned in this class, so it stays 0. A stored 0 means no size
         // has been chosen, and the wrap-content size from loadBackground() is kept.
-        currentSpeed = prefs.getInt("speed", defaultSpeed);
+        currentClockSize = prefs.getInt("speed", defaultClockSize);
 
-        Log.e("hello", String.valueOf(currentSpeed));
+        Log.e("hello", String.valueOf(currentClockSize));
 
-        if (currentSpeed != 0) {
-            Log.e("hello", String.valueOf(currentSpeed));
+        if (currentClockSize != 0) {
+            Log.e("hello", String.valueOf(currentClockSize));
             SharedPreferences Hands = getSharedPreferences("previewHands", 0);
             int handsIndex = Integer.parseInt(Hands.getString("clock_hands", "1"));
             Bitmap handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", getPackageName()));
@@ -451,7 +451,7 @@ public class CLOCK_ClockPosition extends Activity {
             int position1 = getSharedPreferences("MY_PREF", 0).getInt("Y", this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    currentSpeed, currentSpeed
+                    currentClockSize, currentClockSize
             );
             params.leftMargin = position;
             params.topMargin = position1;
