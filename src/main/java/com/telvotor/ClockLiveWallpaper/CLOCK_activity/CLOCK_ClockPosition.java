@@ -136,15 +136,15 @@ public class CLOCK_ClockPosition extends Activity {
 
             // With no saved X/Y, the preview is centred. For example, a 720-pixel-wide screen and
             // a 300-pixel-wide clock give leftMargin 210.
-            int position = this.getSharedPreferences("MY_PREF", 0).getInt("X", this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
-            int position1 = this.getSharedPreferences("MY_PREF", 0).getInt("Y", this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
+            int x = this.getSharedPreferences("MY_PREF", 0).getInt("X", this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
+            int y = this.getSharedPreferences("MY_PREF", 0).getInt("Y", this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            params.leftMargin = position;
-            params.topMargin = position1;
+            params.leftMargin = x;
+            params.topMargin = y;
             this.previewImage.setLayoutParams(params);
 
 
@@ -403,14 +403,14 @@ public class CLOCK_ClockPosition extends Activity {
             Bitmap handsBitmap = BitmapFactory.decodeResource(CLOCK_ClockPosition.this.getResources(), CLOCK_ClockPosition.this.getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", CLOCK_ClockPosition.this.getPackageName()));
             // merged is only used here for its size, to compute the centred default margins.
             Bitmap merged = Bitmap.createBitmap(handsBitmap.getWidth(), handsBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            int position = CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("X", CLOCK_ClockPosition.this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
-            int position1 = CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("Y", CLOCK_ClockPosition.this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
+            int x = CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("X", CLOCK_ClockPosition.this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
+            int y = CLOCK_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("Y", CLOCK_ClockPosition.this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     clockSize, clockSize
             );
-            params.leftMargin = position;
-            params.topMargin = position1;
+            params.leftMargin = x;
+            params.topMargin = y;
             CLOCK_ClockPosition.this.previewImage.setLayoutParams(params);
 
         }
@@ -447,14 +447,14 @@ public class CLOCK_ClockPosition extends Activity {
             int handsIndex = Integer.parseInt(Hands.getString("clock_hands", "1"));
             Bitmap handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", getPackageName()));
             Bitmap merged = Bitmap.createBitmap(handsBitmap.getWidth(), handsBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            int position = getSharedPreferences("MY_PREF", 0).getInt("X", this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
-            int position1 = getSharedPreferences("MY_PREF", 0).getInt("Y", this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
+            int x = getSharedPreferences("MY_PREF", 0).getInt("X", this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
+            int y = getSharedPreferences("MY_PREF", 0).getInt("Y", this.displayMetrics.heightPixels / 2 - merged.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     currentClockSize, currentClockSize
             );
-            params.leftMargin = position;
-            params.topMargin = position1;
+            params.leftMargin = x;
+            params.topMargin = y;
             this.previewImage.setLayoutParams(params);
 
         }

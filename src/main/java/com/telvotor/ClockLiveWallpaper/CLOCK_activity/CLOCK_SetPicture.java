@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -583,18 +582,18 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             canvas.drawBitmap(defaultTicks, new Matrix(), null);
             canvas.drawBitmap(defaultHands, new Matrix(), null);
             // The order is fixed by onPostExecute: index 0 is the background, with the chosen
-            // effect applied when selectedEffect is non-zero; index 1 is the ticks and hands
+            // effect applied when selectedFilter is non-zero; index 1 is the ticks and hands
             // overlay; index 2 is the cropped bitmap.
-            ArrayList<Bitmap> Results = new ArrayList();
+            ArrayList<Bitmap> results = new ArrayList();
             int currentEffect = CLOCK_ChooseBackground.selectedFilter;
             if (currentEffect != 0) {
-                Results.add(applyEffect(background, currentEffect));
+                results.add(applyEffect(background, currentEffect));
             } else {
-                Results.add(background);
+                results.add(background);
             }
-            Results.add(bitmapToTransform);
-            Results.add(CLOCK_CropActivity.croppedBitmap);
-            return Results;
+            results.add(bitmapToTransform);
+            results.add(CLOCK_CropActivity.croppedBitmap);
+            return results;
         }
 
 
@@ -615,12 +614,12 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
 
     public class FilterApplyTask extends AsyncTask<Integer, Void, Bitmap> {
         @Override
-        public Bitmap doInBackground(Integer... voids) {
+        public Bitmap doInBackground(Integer... positions) {
             // The filter is always run on the unfiltered photo, so choosing another filter
             // replaces the earlier one instead of stacking.
             FilterRenderer renderer = new FilterRenderer(CLOCK_SetPicture.this);
             renderer.setImage(photo);
-            renderer.setFilter(filters.get(voids[0]));
+            renderer.setFilter(filters.get(positions[0]));
             return renderer.getFilteredBitmap();
         }
 
@@ -799,15 +798,14 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
      * A non-cancelable, transparent dialog is shown while the interstitial is about to appear.
      */
     public void showAdDialog() {
-        AlertDialog.Builder warning = new AlertDialog.Builder(this);
-        LayoutInflater li = getLayoutInflater();
-        View v1 = li.inflate(R.layout.clock_dialog_ad, null, false);
-        warning.setView(v1);
-        warning.setCancelable(false);
-        GifView gifView = (GifView) v1.findViewById(R.id.gifView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View dialogView = getLayoutInflater().inflate(R.layout.clock_dialog_ad, null, false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        GifView gifView = (GifView) dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
-        adDilog = warning.create();
+        adDilog = builder.create();
         adDilog.setCancelable(false);
         adDilog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDilog.show();
