@@ -314,7 +314,6 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 int clockTicks = Integer.parseInt(getSharedPreferences("previewTicks", Context.MODE_PRIVATE).getString("clock_ticks", "1"));
                 int clockHands = Integer.parseInt(getSharedPreferences("previewHands", Context.MODE_PRIVATE).getString("clock_hands", "1"));
                 int widgetType = Integer.parseInt(getSharedPreferences("previewWidgets",Context.MODE_PRIVATE).getString("widgets","1"));
-                int test = bg - 1;
                 // A stored filterPosition other than -1 selects the filtered image path; otherwise
                 // the plain image path is used.
                 String option = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("filterPosition", -1) != -1 ? getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("myImageFilter", "noImage") : getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("myImage", "noImage");
@@ -322,7 +321,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 if (bg > 10){
                     background = DefaultBitmaps.customBackground;
                 } else{
-                    background = BitmapFactory.decodeResource(getResources(),backgroundIds[test]);
+                    background = BitmapFactory.decodeResource(getResources(),backgroundIds[bg - 1]);
                 }
                 ticksBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + clockTicks, "drawable", getPackageName()));
                 hourHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hour_" + clockHands, "drawable", getPackageName()));

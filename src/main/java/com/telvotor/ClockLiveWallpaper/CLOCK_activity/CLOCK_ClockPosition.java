@@ -76,12 +76,9 @@ public class CLOCK_ClockPosition extends Activity {
         try {
 
 
-            SharedPreferences preferences = getSharedPreferences("previewBG", 0);
-            int backgroundIndex = Integer.parseInt(preferences.getString("BG", "2"));
-            SharedPreferences preferences1 = getSharedPreferences("previewHands", 0);
-            int handsIndex = Integer.parseInt(preferences1.getString("clock_hands", "1"));
-            SharedPreferences preferences2 = getSharedPreferences("previewTicks", 0);
-            int ticksIndex = Integer.parseInt(preferences2.getString("clock_ticks", "1"));
+            int backgroundIndex = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
+            int handsIndex = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("clock_hands", "1"));
+            int ticksIndex = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("clock_ticks", "1"));
 
             // A filterPosition of -1 means no filter was chosen, so the unfiltered image path is
             // read. If the path cannot be decoded (no photo saved yet), a clear layer of the hands'
@@ -115,8 +112,7 @@ public class CLOCK_ClockPosition extends Activity {
 
 
             if (CLOCK_ChooseBackground.selectedFilter != 0) {
-                Bitmap temp = applyFilter(background, CLOCK_ChooseBackground.selectedFilter);
-                rootLayout.setBackground(new BitmapDrawable(temp));
+                rootLayout.setBackground(new BitmapDrawable(applyFilter(background, CLOCK_ChooseBackground.selectedFilter)));
 
             } else {
                 rootLayout.setBackground(new BitmapDrawable(background));
@@ -260,7 +256,7 @@ public class CLOCK_ClockPosition extends Activity {
             public void onInterstitialDismissed(Ad ad) {
                 // The interstitial is reloaded after each dismissal so another one is ready for
                 // the next display.
-                CLOCK_ClockPosition.getInterstitialAd(CLOCK_ClockPosition.this).loadAd();
+                interstitialAd.loadAd();
 
             }
 
@@ -389,7 +385,7 @@ public class CLOCK_ClockPosition extends Activity {
          * view. prefs is assigned in onResume(), so it is set before the dialog can be opened.
          */
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Editor editor = CLOCK_ClockPosition.getPrefs(CLOCK_ClockPosition.this).edit();
+            Editor editor = prefs.edit();
             editor.putInt("speed", progress);
             Log.e("hello1", String.valueOf(progress));
 
@@ -397,8 +393,7 @@ public class CLOCK_ClockPosition extends Activity {
             CLOCK_ClockPosition.progressMax = 100;
             ClockSizePrefs.setClockSize(CLOCK_ClockPosition.this.getBaseContext(), progress);
             CLOCK_ClockPosition.clockSize = progress;
-            SharedPreferences preferences1 = getSharedPreferences("previewHands", 0);
-            int handsIndex = Integer.parseInt(preferences1.getString("clock_hands", "1"));
+            int handsIndex = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("clock_hands", "1"));
 
             Bitmap handsBitmap = BitmapFactory.decodeResource(CLOCK_ClockPosition.this.getResources(), CLOCK_ClockPosition.this.getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", CLOCK_ClockPosition.this.getPackageName()));
             // merged is only used here for its size, to compute the centred default margins.
@@ -432,9 +427,7 @@ public class CLOCK_ClockPosition extends Activity {
 
     public void onResume() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("mypref",
-                Activity.MODE_PRIVATE);
-        prefs = sharedPreferences;
+        prefs = getSharedPreferences("mypref", Activity.MODE_PRIVATE);
         // defaultClockSize is never assigned in this class, so it stays 0. A stored 0 means no size
         // has been chosen, and the wrap-content size from loadBackground() is kept.
         currentClockSize = prefs.getInt("speed", defaultClockSize);
@@ -443,8 +436,7 @@ public class CLOCK_ClockPosition extends Activity {
 
         if (currentClockSize != 0) {
             Log.e("hello", String.valueOf(currentClockSize));
-            SharedPreferences Hands = getSharedPreferences("previewHands", 0);
-            int handsIndex = Integer.parseInt(Hands.getString("clock_hands", "1"));
+            int handsIndex = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("clock_hands", "1"));
             Bitmap handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsIndex + "_custom", "drawable", getPackageName()));
             Bitmap merged = Bitmap.createBitmap(handsBitmap.getWidth(), handsBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             int x = getSharedPreferences("MY_PREF", 0).getInt("X", this.displayMetrics.widthPixels / 2 - merged.getWidth() / 2);
@@ -504,11 +496,10 @@ public class CLOCK_ClockPosition extends Activity {
 
     public class SavePositionClickListener implements OnClickListener {
         public void onClick(View v) {
-            CLOCK_ClockPosition position = CLOCK_ClockPosition.this;
             // prefs is rebound to the "mypref" file before writing, so the same file that
             // onResume() reads is updated.
-            CLOCK_ClockPosition.setPrefs(position, position.getSharedPreferences("mypref", 0));
-            Editor editor = CLOCK_ClockPosition.getPrefs(CLOCK_ClockPosition.this).edit();
+            prefs = getSharedPreferences("mypref", 0);
+            Editor editor = prefs.edit();
             editor.putInt("clock_position", 20);
             editor.commit();
             // The float view position is truncated to ints. These X/Y keys are read back by
@@ -519,19 +510,6 @@ public class CLOCK_ClockPosition extends Activity {
             CLOCK_ClockPosition.this.getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
             CLOCK_ClockPosition.this.finish();
         }
-    }
-
-    public static SharedPreferences getPrefs(CLOCK_ClockPosition position) {
-        return position.prefs;
-    }
-
-    public static SharedPreferences setPrefs(CLOCK_ClockPosition position, SharedPreferences prefs) {
-        position.prefs = prefs;
-        return prefs;
-    }
-
-    public static InterstitialAd getInterstitialAd(CLOCK_ClockPosition position) {
-        return position.interstitialAd;
     }
 
 }

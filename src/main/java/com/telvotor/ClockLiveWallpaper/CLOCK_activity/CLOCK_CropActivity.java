@@ -274,8 +274,8 @@ public class CLOCK_CropActivity extends AppCompatActivity implements View.OnClic
             // The decoded bitmap is scaled straight away, so the field ends up holding only the
             // screen-sized copy. If decodeFile cannot read the path it returns null, and getWidth
             // then throws inside this try block. The screen stays open with no image.
-            originalBitmap =
-                    scaleToScreen(originalBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path")));
+            originalBitmap = scaleToScreen(BitmapFactory.decodeFile(getIntent().getStringExtra("image-path")));
+
 
             // An image is only set when the view has none yet.
             if (cropImageView.getImageBitmap() == null) {

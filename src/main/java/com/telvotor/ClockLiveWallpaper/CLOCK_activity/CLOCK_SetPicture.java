@@ -122,8 +122,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         // filter is still being applied.
         filterPosition = filterPos;
         getSharedPreferences("MY_PREF", 0).edit().putInt("filterPosition", filterPosition).apply();
-        // Only the first array element is read by FilterApplyTask.
-        new FilterApplyTask().execute(new Integer[]{Integer.valueOf(this.filterPosition), null, null});
+        new FilterApplyTask().execute(filterPosition);
     }
 
     @Override
@@ -337,7 +336,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
                     // through the intent. It is persisted as the new original, and the matrix is
                     // reset because the old placement belonged to the previous image.
                     photo = CLOCK_CropActivity.croppedBitmap;
-                    new SaveOriginalTask().execute(new Bitmap[]{this.photo});
+                    new SaveOriginalTask().execute(photo);
                     touchImage.resetMatrix();
                     touchImage.setImageBitmap(photo);
                     return;
@@ -683,14 +682,12 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
                 // stored, and the whole preview is reloaded so the saved filter and mirror apply
                 // to it.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((TemplateItem) templates.get(position)).getImageResId());
-                new SaveOriginalTask().execute(new Bitmap[]{bitmap});
+                new SaveOriginalTask().execute(bitmap);
                 touchImage.resetMatrix();
                 getSharedPreferences("MY_PREF", 0).edit().putString("matrix", touchImage.getMatrixString()).apply();
                 touchImage.setImageBitmap(bitmap);
-                SaveOriginalTask saveOriginalTask = new SaveOriginalTask();
-                Bitmap[] bitmapArr = new Bitmap[1];
-                bitmapArr[0] = bitmap;
-                saveOriginalTask.execute(bitmapArr);
+                new SaveOriginalTask().execute(bitmap);
+
                 loadPreview();
             }
         });
