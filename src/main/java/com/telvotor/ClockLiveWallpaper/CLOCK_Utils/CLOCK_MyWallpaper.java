@@ -347,7 +347,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                 clockSize = getSharedPreferences("mypref",Context.MODE_PRIVATE).getInt("speed",defaultClockSize);
                 if (clockSize ==0) {
                     // Keep the overlay sizes
-                    background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
+                    background = Bitmap.createScaledBitmap(background, screenWidth, screenHeight, true);
                     ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
                     hourHand = Bitmap.createScaledBitmap(hourHand, hourHand.getWidth(), hourHand.getHeight(), true);
                     minuteHand = Bitmap.createScaledBitmap(minuteHand, minuteHand.getWidth(), minuteHand.getHeight(), true);
@@ -355,7 +355,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
                     filterImage = Bitmap.createScaledBitmap(filterImage, filterImage.getWidth(), filterImage.getHeight(), true);
                 } else{
                     // Scale the overlays to the stored size
-                    background = Bitmap.createScaledBitmap(background, (int) (float) screenWidth, (int) (float) screenHeight, true);
+                    background = Bitmap.createScaledBitmap(background, screenWidth, screenHeight, true);
                     // Overlays and hands become squares of clockSize pixels a side.
                     ticksBitmap = Bitmap.createScaledBitmap(ticksBitmap, clockSize, clockSize, true);
                     hourHand = Bitmap.createScaledBitmap(hourHand, clockSize, clockSize, true);

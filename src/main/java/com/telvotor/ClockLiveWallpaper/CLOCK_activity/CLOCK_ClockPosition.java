@@ -217,8 +217,8 @@ public class CLOCK_ClockPosition extends Activity {
 
 
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adView = (LinearLayout) findViewById(R.id.banner_container);
-        adView.addView(bannerAd);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
+        adContainer.addView(bannerAd);
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -303,7 +303,7 @@ public class CLOCK_ClockPosition extends Activity {
         setContentView(R.layout.clock_activity_clock_position);
 
 
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         // The banner is only requested when a network is present at creation time. Otherwise its
         // container is removed from the layout.
         if (isNetworkConnected())
@@ -320,16 +320,16 @@ public class CLOCK_ClockPosition extends Activity {
         // listener, which all read the screen size from it.
         this.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
-        this.rootLayout = (RelativeLayout) findViewById(R.id.activity_clock_position);
+        this.rootLayout = findViewById(R.id.activity_clock_position);
         Typeface font = Typeface.createFromAsset(getAssets(), "font.ttf");
 
-        this.resetButton = (Button) findViewById(R.id.btnReset);
+        this.resetButton = findViewById(R.id.btnReset);
         this.resetButton.setTypeface(font);
         this.resetButton.setOnClickListener(new ResetPositionClickListener());
-        this.doneButton = (ImageView) findViewById(R.id.iv_done);
+        this.doneButton = findViewById(R.id.iv_done);
         this.doneButton.setOnClickListener(new SavePositionClickListener());
 
-        this.previewImage = (ImageView) findViewById(R.id.imgClockPreview);
+        this.previewImage = findViewById(R.id.imgClockPreview);
         // loadBackground() may call finish() on failure. The touch listener is still attached
         // afterwards.
         loadBackground();
@@ -349,14 +349,14 @@ public class CLOCK_ClockPosition extends Activity {
                 dialog.setContentView(R.layout.clock_customseekbar);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
-                CLOCK_ClockPosition.this.sizeSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+                CLOCK_ClockPosition.this.sizeSeekBar = dialog.findViewById(R.id.seekBar1);
                 // The max goes first: until then it is 100, and a larger progress would be cut.
                 sizeSeekBar.setMax(600);
                 sizeSeekBar.setProgress(currentClockSize);
                 Log.e("hello2", String.valueOf(currentClockSize));
 
-                TextView ok = (TextView) dialog.findViewById(R.id.okbtn);
-                TextView cancle = (TextView) dialog.findViewById(R.id.canclebtn);
+                TextView ok = dialog.findViewById(R.id.okbtn);
+                TextView cancle = dialog.findViewById(R.id.canclebtn);
                 sizeSeekBar.setProgress(ClockSizePrefs.getClockSize(getBaseContext()));
                 sizeSeekBar.setOnSeekBarChangeListener(new ClockSizeListener());
 
@@ -480,11 +480,11 @@ public class CLOCK_ClockPosition extends Activity {
                     // Each axis moves only while the new position stays strictly inside the
                     // screen. The axes are checked separately, so the view can still slide along
                     // an edge it has reached.
-                    if (((float) CLOCK_ClockPosition.this.dragOffsetX) + event.getRawX() < ((float) (CLOCK_ClockPosition.this.displayMetrics.widthPixels - CLOCK_ClockPosition.this.previewImage.getWidth())) && ((float) CLOCK_ClockPosition.this.dragOffsetX) + event.getRawX() > 0.0f) {
-                        CLOCK_ClockPosition.this.previewImage.setX(((float) CLOCK_ClockPosition.this.dragOffsetX) + event.getRawX());
+                    if (CLOCK_ClockPosition.this.dragOffsetX + event.getRawX() < CLOCK_ClockPosition.this.displayMetrics.widthPixels - CLOCK_ClockPosition.this.previewImage.getWidth() && CLOCK_ClockPosition.this.dragOffsetX + event.getRawX() > 0.0f) {
+                        CLOCK_ClockPosition.this.previewImage.setX(CLOCK_ClockPosition.this.dragOffsetX + event.getRawX());
                     }
-                    if (((float) CLOCK_ClockPosition.this.dragOffsetY) + event.getRawY() < ((float) (CLOCK_ClockPosition.this.displayMetrics.heightPixels - CLOCK_ClockPosition.this.previewImage.getHeight())) && ((float) CLOCK_ClockPosition.this.dragOffsetY) + event.getRawY() > 0.0f) {
-                        CLOCK_ClockPosition.this.previewImage.setY(((float) CLOCK_ClockPosition.this.dragOffsetY) + event.getRawY());
+                    if (CLOCK_ClockPosition.this.dragOffsetY + event.getRawY() < CLOCK_ClockPosition.this.displayMetrics.heightPixels - CLOCK_ClockPosition.this.previewImage.getHeight() && CLOCK_ClockPosition.this.dragOffsetY + event.getRawY() > 0.0f) {
+                        CLOCK_ClockPosition.this.previewImage.setY(CLOCK_ClockPosition.this.dragOffsetY + event.getRawY());
                         break;
                     }
             }

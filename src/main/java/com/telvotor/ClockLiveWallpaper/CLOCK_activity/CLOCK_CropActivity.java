@@ -147,8 +147,8 @@ public class CLOCK_CropActivity extends AppCompatActivity implements View.OnClic
         float screenWidth = displayMetrics.widthPixels;
         float screenHeight = displayMetrics.heightPixels;
 
-        float imageWidth = (float) bitmap.getWidth();
-        float imageHeight = (float) bitmap.getHeight();
+        float imageWidth = bitmap.getWidth();
+        float imageHeight = bitmap.getHeight();
 
         float widthRatio = imageWidth / imageHeight;
         float heightRatio = imageHeight / imageWidth;

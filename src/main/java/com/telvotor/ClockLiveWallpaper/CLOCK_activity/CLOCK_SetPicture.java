@@ -132,7 +132,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         setContentView(R.layout.clock_activity_set_picture);
         loadInterstitialAd();
 
-        linbottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        linbottom = findViewById(R.id.baannnerbottom);
         // The banner is requested only while a network is connected or connecting. Otherwise its
         // container is hidden.
         if (isNetworkAvailable()) {
@@ -231,8 +231,8 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         progressDialog.setCancelable(false);
         touchImage = findViewById(R.id.imgRDS);
         rootLayout = findViewById(R.id.activity_set_picture);
-        filterHolder = (RelativeLayout) findViewById(R.id.relativeFilterHolder);
-        previewImage = (ImageView) findViewById(R.id.imgPreview);
+        filterHolder = findViewById(R.id.relativeFilterHolder);
+        previewImage = findViewById(R.id.imgPreview);
         filterAdapter = new FilterAdapter(this, this);
 
 
@@ -265,7 +265,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             }
         });
 
-        templelayout = (LinearLayout) findViewById(R.id.lltemplete);
+        templelayout = findViewById(R.id.lltemplete);
         initTemplates();
     }
 
@@ -514,7 +514,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
             progressDialog.dismiss();
             // The panel slides down by the preview height and is made visible only once the
             // animation ends.
-            filterHolder.animate().translationY((float) previewHeight).setListener(new PanelShowListener());
+            filterHolder.animate().translationY(previewHeight).setListener(new PanelShowListener());
         }
 
         @Override
@@ -672,7 +672,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
 
     public final void initTemplates() {
         populateTemplates();
-        templatlist = (CLOCK_HorizontalListView) findViewById(R.id.templetelist);
+        templatlist = findViewById(R.id.templetelist);
         materialadapter = new ThemeAdapter(this, this.templates);
         templatlist.setAdapter(this.materialadapter);
         templatlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -681,7 +681,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
                 // A template becomes the new original image. It is saved, the matrix is reset and
                 // stored, and the whole preview is reloaded so the saved filter and mirror apply
                 // to it.
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((TemplateItem) templates.get(position)).getImageResId());
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), templates.get(position).getImageResId());
                 new SaveOriginalTask().execute(bitmap);
                 touchImage.resetMatrix();
                 getSharedPreferences("MY_PREF", 0).edit().putString("matrix", touchImage.getMatrixString()).apply();
@@ -704,7 +704,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
 
     public final void loadBannerAd() {
         bannerAd = new AdView(getApplicationContext(), this.getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         AdListener listener = new AdListener() {
             @Override
@@ -799,7 +799,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
         View dialogView = getLayoutInflater().inflate(R.layout.clock_dialog_ad, null, false);
         builder.setView(dialogView);
         builder.setCancelable(false);
-        GifView gifView = (GifView) dialogView.findViewById(R.id.gifView);
+        GifView gifView = dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
         adDilog = builder.create();
