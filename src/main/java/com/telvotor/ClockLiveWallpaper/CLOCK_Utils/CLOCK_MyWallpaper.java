@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -203,7 +204,7 @@ public class CLOCK_MyWallpaper extends WallpaperService {
             try {
                 // Clears the previous frame. The background, overlays and hands are then drawn in
                 // that order, each on top of the last.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                 Matrix matrix = new Matrix();
 

@@ -80,8 +80,7 @@ public class CLOCK_ChooseBackground extends Activity {
      */
     public final void initList(int listId, final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, final String prefName, final String key) {
         final RecyclerView list = findViewById(listId);
-        // 0 is the horizontal orientation.
-        list.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
         list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override

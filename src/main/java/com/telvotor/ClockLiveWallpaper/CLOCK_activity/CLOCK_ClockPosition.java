@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class CLOCK_ClockPosition extends Activity {
             R.drawable.watch_bg_10};
     public LinearLayout bannerBottom;
     @SuppressLint("WrongConstant")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void loadBackground() {
         try {
 
@@ -467,16 +468,15 @@ public class CLOCK_ClockPosition extends Activity {
 
     public class DragTouchListener implements OnTouchListener {
         public boolean onTouch(View v, MotionEvent event) {
-            // The action is masked to its low byte. 0 is ACTION_DOWN and 2 is ACTION_MOVE. On
-            // down, the offset between the view corner and the finger is stored so the grab point
-            // stays under the finger while moving.
-            switch (event.getAction() & 255) {
-                case 0:
+            // The action is masked to its low byte. On down, the offset between the view corner
+            // and the finger is stored so the grab point stays under the finger while moving.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     CLOCK_ClockPosition.this.dragOffsetX = (int) (CLOCK_ClockPosition.this.previewImage.getX() - event.getRawX());
                     CLOCK_ClockPosition.this.dragOffsetY = (int) (CLOCK_ClockPosition.this.previewImage.getY() - event.getRawY());
                     Log.e("TAG", String.valueOf(CLOCK_ClockPosition.this.previewImage.getX() + " " + CLOCK_ClockPosition.this.previewImage.getY()));
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Each axis moves only while the new position stays strictly inside the
                     // screen. The axes are checked separately, so the view can still slide along
                     // an edge it has reached.

@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -144,7 +145,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
 
         // The app's own external files directory is used when it is mounted. Otherwise the app's
         // internal files directory is used, under the same file name.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             this.tempFile = new File(getExternalFilesDir(null), "temp_photo.jpg");
         } else {
             this.tempFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -188,7 +189,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
     public void saveComposite(int saveWidth, int saveHeight) {
         Bitmap savedBitmap = Bitmap.createBitmap(saveWidth, saveHeight, Bitmap.Config.ARGB_8888);
         Canvas saveCanvas = new Canvas(savedBitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the pixels already drawn only where the mask has alpha, so the photo must
         // be drawn before the mask. Reversing the two draws would leave only the mask.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -238,8 +239,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
 
         filterRecycler = findViewById(R.id.recyclerFilter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 0 is the horizontal orientation.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
 
@@ -306,12 +306,12 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
     @Override
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 3 with RESULT_OK (-1) goes straight to cropping and expects tempFile to already hold the
+        // 3 with RESULT_OK goes straight to cropping and expects tempFile to already hold the
         // image. Code 3 then falls to the default case below.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             startCrop();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     try {
@@ -694,8 +694,7 @@ public class CLOCK_SetPicture extends Activity implements View.OnClickListener, 
     }
 
     public boolean isNetworkAvailable() {
-        // "connectivity" is the connectivity system service name.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             return false;
         }
